@@ -208,14 +208,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
         mIdListview = (GridView) findViewById(R.id.id_listview);
         mIdLeft = (LinearLayout) findViewById(R.id.id_left);
-        mIdDrawlayout = findViewById(R.id.id_drawlayout);
+        mIdDrawlayout = (DrawerLayout) findViewById(R.id.id_drawlayout);
 
 
-        mBtShareList = findViewById(R.id.bt_share_list);
-        mBtShareSdk = findViewById(R.id.bt_share_sdk);
+        mBtShareList = (MyNameDetailView) findViewById(R.id.bt_share_list);
+        mBtShareSdk = (MyNameDetailView) findViewById(R.id.bt_share_sdk);
         mBtShareList.setOnClickListener(this);
         mBtShareSdk.setOnClickListener(this);
-        mIdGdtLayout = findViewById(R.id.id_gdt_layout);
+        mIdGdtLayout = (LinearLayout) findViewById(R.id.id_gdt_layout);
 
         mImgUserLogo = (RoundedImageView) findViewById(R.id.img_user_logo);
         mIdUserName = (TextView) findViewById(R.id.id_user_name);
@@ -231,14 +231,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mIdBtQuetion = (MyNameDetailView) findViewById(R.id.id_bt_quetion);
         mIdBtUpdate = (MyNameDetailView) findViewById(R.id.id_bt_update);
         mIdBtShare = (MyNameDetailView) findViewById(R.id.id_bt_share);
-        mIdServer = findViewById(R.id.id_server);
+        mIdServer = (MyNameDetailView) findViewById(R.id.id_server);
         mIdServerLine = findViewById(R.id.id_server_line);
         mIdPrivate = (MyNameDetailView) findViewById(R.id.id_private);
         mIdAboutUs = (MyNameDetailView) findViewById(R.id.id_about_us);
         mIdDelUser = (MyNameDetailView) findViewById(R.id.id_del_user);
         mIdLoginOut = (MyNameDetailView) findViewById(R.id.id_login_out);
         mIdBtExit = (TextView) findViewById(R.id.id_bt_exit);
-        mIdScrollvewi = findViewById(R.id.id_scrollvewi);
+        mIdScrollvewi = (ScrollView) findViewById(R.id.id_scrollvewi);
     }
 
     /**

@@ -139,13 +139,13 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mIdTitleBar = findViewById(R.id.id_title_bar);
-        mIdSwipRecycleview = findViewById(R.id.id_swip_recycleview);
-        mIdWidthSeekbar = findViewById(R.id.id_width_seekbar);
-        mIdPix = findViewById(R.id.id_pix);
-        mIdSeekbar = findViewById(R.id.id_seekbar);
-        mIdDelay = findViewById(R.id.id_delay);
-        mBtStart = findViewById(R.id.bt_start);
+        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        mIdSwipRecycleview = (SwipeMenuRecyclerView) findViewById(R.id.id_swip_recycleview);
+        mIdWidthSeekbar = (SeekBar) findViewById(R.id.id_width_seekbar);
+        mIdPix = (TextView) findViewById(R.id.id_pix);
+        mIdSeekbar = (SeekBar) findViewById(R.id.id_seekbar);
+        mIdDelay = (TextView) findViewById(R.id.id_delay);
+        mBtStart = (TextView) findViewById(R.id.bt_start);
         mBtStart.setOnClickListener(this);
     }
 

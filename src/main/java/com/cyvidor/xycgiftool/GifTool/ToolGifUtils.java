@@ -45,7 +45,7 @@ public class ToolGifUtils {
             @Override
             public void run() {
                 try {
-                    GifHelper localGifHelper = new GifHelper();
+                    AnimatedGifEncoder localGifHelper = new AnimatedGifEncoder();
                     // With this encoder convention, -1 means play once and 0 means loop forever,
                     // unlike makeGif01.
                     localGifHelper.setRepeat(-1);
@@ -108,19 +108,17 @@ public class ToolGifUtils {
 
                 try {
                     localGifEncoder.start(new FileOutputStream(gifFile));
+                    // 0 makes the output loop forever; it must be set before the first frame.
+                    localGifEncoder.setRepeat(0);
 
                     for (GifFrameBean bean : gifFileSoureList) {
                         Bitmap bitmap = zoomImg(bean.getBitmap(), filterScale);
 
-                        localGifEncoder.addFrame(bitmap);
-
-                        // Here the delay is set after addFrame, so each frame is written with the
-                        // previous frame's delay value.
+                        // The delay is set before addFrame, so each frame keeps its own delay.
                         localGifEncoder.setDelay(bean.getDelay());
+                        localGifEncoder.addFrame(bitmap);
                     }
 
-                    // 0 makes the output loop forever.
-                    localGifEncoder.setRepeat(0);
                     localGifEncoder.finish();
 
 

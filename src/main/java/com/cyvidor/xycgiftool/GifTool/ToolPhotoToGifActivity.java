@@ -205,37 +205,7 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
                     mIdAdd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-
-
-                            YYPerUtils.sdMIThree(ToolPhotoToGifActivity.this, "选择本地Gif图片需要申请存储权限哦", new OnPerListener() {
-                                @Override
-                                public void result(boolean isAgree, String msg) {
-                                    if (isAgree) {
-                                        YYChoseSDK.getInstance(ToolPhotoToGifActivity.this).chosePic(false, 5, new YYChoseSDK.OnSelectListener() {
-                                            @Override
-                                            public void onResult(ArrayList<Photo> arrayList, boolean isFull) {
-                                                if (arrayList != null && arrayList.size() > 0) {
-
-
-                                                    for (Photo photo : arrayList) {
-                                                        String photoPath = photo.path;
-                                                        // Inserts before the placeholder so it stays last.
-                                                        // Picking photos A and B gives [A, B, ""].
-                                                        mStringList.add(mStringList.size() - 1, photoPath);
-                                                    }
-
-                                                    mCommonAdapter.notifyDataSetChanged();
-                                                }
-                                            }
-
-                                            @Override
-                                            public void onCancel() {
-
-                                            }
-                                        });
-                                    }
-                                }
-                            });
+                            addPhoto();
                         }
                     });
                 } else {
@@ -289,6 +259,49 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
         mIdSwipRecycleview.setAdapter(mCommonAdapter);
     }
 
+
+    /**
+     * Action of the "add" tile: asks for storage access, then lets the user pick photos.
+     */
+    protected void addPhoto() {
+        YYPerUtils.sdMIThree(ToolPhotoToGifActivity.this, "选择本地Gif图片需要申请存储权限哦", new OnPerListener() {
+            @Override
+            public void result(boolean isAgree, String msg) {
+                if (isAgree) {
+                    YYChoseSDK.getInstance(ToolPhotoToGifActivity.this).chosePic(false, 5, new YYChoseSDK.OnSelectListener() {
+                        @Override
+                        public void onResult(ArrayList<Photo> arrayList, boolean isFull) {
+                            if (arrayList != null && arrayList.size() > 0) {
+
+
+                                for (Photo photo : arrayList) {
+                                    String photoPath = photo.path;
+                                    // Inserts before the placeholder so it stays last.
+                                    // Picking photos A and B gives [A, B, ""].
+                                    mStringList.add(mStringList.size() - 1, photoPath);
+                                }
+
+                                mCommonAdapter.notifyDataSetChanged();
+                            }
+                        }
+
+                        @Override
+                        public void onCancel() {
+
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Adds a photo before the "add" tile and refreshes the list.
+     */
+    protected void addPath(String path) {
+        mStringList.add(mStringList.size() - 1, path);
+        mCommonAdapter.notifyDataSetChanged();
+    }
 
     /**
      * 初始化Recycle

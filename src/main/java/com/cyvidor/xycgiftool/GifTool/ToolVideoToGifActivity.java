@@ -135,9 +135,9 @@ public class ToolVideoToGifActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        mIdTitleBar = findViewById(R.id.id_title_bar);
-        mVideoPlayer = findViewById(R.id.video_player);
-        mBtStart = findViewById(R.id.bt_start);
+        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        mVideoPlayer = (VideoView) findViewById(R.id.video_player);
+        mBtStart = (TextView) findViewById(R.id.bt_start);
         mBtStart.setOnClickListener(this);
     }
 

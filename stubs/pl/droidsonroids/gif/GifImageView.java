@@ -1,0 +1,20 @@
+// Stands in for pl.droidsonroids.gif.GifImageView (android-gif-drawable): a plain ImageView that
+// shows a GifDrawable set on it.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView for GIFs; the GifDrawable animates itself.
+ */
+public class GifImageView extends ImageView {
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
