@@ -55,6 +55,7 @@ public class BaseHistoryListActivity extends BaseActivity {
         } else {
             mIdEmpty.setVisibility(View.VISIBLE);
             mIdTitleBar.showTvMenu(false);
+            mIdGridview.setAdapter(null);
         }
     }
 
