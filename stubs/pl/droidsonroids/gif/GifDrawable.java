@@ -106,8 +106,18 @@ public class GifDrawable extends Drawable implements Animatable {
         return mRunning;
     }
 
+    /** Frees the frames; nothing is drawn afterwards. */
+    public void recycle() {
+        stop();
+        mFrames.clear();
+        mBitmap.recycle();
+    }
+
     @Override
     public void draw(Canvas canvas) {
+        if (mBitmap.isRecycled()) {
+            return;
+        }
         canvas.drawBitmap(mBitmap, null, getBounds(), mPaint);
         if (mRunning && mFrames.size() > 1) {
             unscheduleSelf(mNextFrame);

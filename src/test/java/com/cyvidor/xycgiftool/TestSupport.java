@@ -1,19 +1,25 @@
 package com.cyvidor.xycgiftool;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvidor.xycgiftool.AD.MyApp;
@@ -24,10 +30,12 @@ import com.cyvidor.xycgiftool.GifTool.AnimatedGifEncoder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -183,5 +191,59 @@ public final class TestSupport {
         if (p.waitFor() != 0) {
             fail("ffmpeg failed: " + cmd);
         }
+    }
+
+    public static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** The tile shown at this place of a frame grid. */
+    public static View tile(Activity a, int slot) {
+        return ((RecyclerView) a.findViewById(R.id.id_swip_recycleview)).getLayoutManager().findViewByPosition(slot);
+    }
+
+    /** Drags the tile at from by its sort handle until it passes the tile at to, as a finger does. */
+    public static void drag(Activity a, int from, int to) {
+        View grid = a.findViewById(R.id.id_swip_recycleview), src = tile(a, from), dst = tile(a, to);
+        View handle = src.findViewById(R.id.img_sort);
+        int[] g = new int[2], h = new int[2];
+        grid.getLocationInWindow(g);
+        handle.getLocationInWindow(h);
+        float x = h[0] - g[0] + handle.getWidth() / 2f, y = h[1] - g[1] + handle.getHeight() / 2f;
+        float dx = (dst.getLeft() - src.getLeft()) * 1.2f, dy = (dst.getTop() - src.getTop()) * 1.2f;
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        // A finger first strays a little downwards; the grid lets a sideways start go to the tile.
+        touch(grid, MotionEvent.ACTION_MOVE, x, y + 20);
+        for (int i = 1; i <= 10; i++) {
+            touch(grid, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+            idle();
+        }
+        touch(grid, MotionEvent.ACTION_UP, x + dx, y + dy);
+        // Lets the dropped tile settle.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * On a grid of four frames and the add tile: drags the first frame down a row, then onto the
+     * add tile (which stays last), deletes the frame now first and adds the picture add. Frames
+     * 0 1 2 3 end as 2 3 0 add.
+     */
+    public static void editFrames(Activity a, String add) {
+        drag(a, 0, 3);
+        drag(a, 3, 4);
+        tile(a, 0).findViewById(R.id.img_del).performClick();
+        idle();
+        tile(a, 3).findViewById(R.id.id_add).performClick();
+        idle();
+        pick(add);
+    }
+
+    /** Starts at width 0, which no GIF can have: the error is told and the loading dialog closes. */
+    public static void zeroWidthFails(Activity a) {
+        ((SeekBar) a.findViewById(R.id.id_width_seekbar)).setProgress(0);
+        a.findViewById(R.id.bt_start).performClick();
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 }

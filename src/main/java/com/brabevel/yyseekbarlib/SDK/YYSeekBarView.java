@@ -22,8 +22,7 @@ public class YYSeekBarView extends LinearLayout {
     private OnProgressListener mOnProgressListener;
 
     /**
-     * Forwards to the inner seek bar, which is only created by the (Context, AttributeSet)
-     * constructor.
+     * Forwards to the inner seek bar, which every constructor creates.
      */
     public void setProgress(int progress) {
         mSeekBar.setProgress(progress);
@@ -53,7 +52,7 @@ public class YYSeekBarView extends LinearLayout {
     }
 
     public YYSeekBarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public YYSeekBarView(Context context, AttributeSet attrs) {
@@ -75,6 +74,7 @@ public class YYSeekBarView extends LinearLayout {
         int progress = array.getInteger(R.styleable.YYSeekBarView_ysbv_progress, 0);
         //分段数
         int partNum = array.getInteger(R.styleable.YYSeekBarView_ysbv_part_num, 0);
+        array.recycle();
 
         // With attachToRoot true the layout becomes a child of this LinearLayout, so the returned
         // view is this view and the lookup searches the inflated children.
@@ -143,6 +143,6 @@ public class YYSeekBarView extends LinearLayout {
     }
 
     public YYSeekBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 }

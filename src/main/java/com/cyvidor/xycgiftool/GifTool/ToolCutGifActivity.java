@@ -182,13 +182,20 @@ public class ToolCutGifActivity extends BaseActivity {
                                             });
 
                                         } else {
-                                            // On failure the loading dialog is left open.
                                             YYSDK.toast(YYSDK.YToastEnum.err, msg);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mLoading.dismiss();
+                                                }
+                                            });
                                         }
                                     }
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mLoading.dismiss();
+                                YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
                             }
 
                         } else {

@@ -62,6 +62,8 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
      * renders the add button, so real frames occupy indexes 0..size-2.
      */
     private List<String> mStringList = new ArrayList<>();
+    /** The frame files this screen wrote; they are deleted when it closes. */
+    private List<String> mFramePaths = new ArrayList<>();
     private CommonAdapter<String> mCommonAdapter;
     /**
      * The delay is in tenths of a second, so 10 shows as "1.0秒". It is multiplied by 100 when
@@ -104,6 +106,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                                             file.createNewFile();
                                         }
                                         String s = ImgUtil.saveBitmpToFile(bitmaps.get(i).getBitmap(), file);
+                                        mFramePaths.add(s);
                                         // Each frame is inserted just before the last element so
                                         // the trailing placeholder stays at the end. When the list
                                         // is empty (before onResume adds the placeholder) the
@@ -221,6 +224,14 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
         showListView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (String path : mFramePaths) {
+            new File(path).delete();
+        }
+    }
+
     private void showListView() {
         // A new adapter is built on every resume. Adapter positions map directly onto mStringList
         // indexes.
@@ -282,10 +293,13 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                     holder.setOnClickListener(R.id.img_del, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // This uses the position captured when the cell was bound. A stale
-                            // position after a move could remove a different item.
-                            mStringList.remove(position);
-                            notifyDataSetChanged();
+                            // A move does not rebind cells, so the cell's current position is
+                            // used, not the one captured when it was bound.
+                            int current = holder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION) {
+                                mStringList.remove(current);
+                                notifyDataSetChanged();
+                            }
 
                         }
                     });
@@ -320,9 +334,11 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
+                // A move onto the placeholder cell is refused, so the add button stays at the end.
+                if (toPosition == mStringList.size() - 1) {
+                    return false;
+                }
                 sortData(fromPosition, toPosition);
-                // Returning true accepts every move, including moves onto the placeholder cell,
-                // which can shift the add button away from the end.
                 return true;
             }
 
@@ -352,9 +368,9 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
     public void sortData(int fromPosition, int toPosition) {
         try {
-            // The swap updates the backing list before the adapter is notified, so the list stays
+            // The move updates the backing list before the adapter is notified, so the list stays
             // in step with what is displayed.
-            Collections.swap(mStringList, fromPosition, toPosition);
+            mStringList.add(toPosition, mStringList.remove(fromPosition));
             mCommonAdapter.notifyItemMoved(fromPosition, toPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,6 +464,12 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
                                     } else {
                                         YYSDK.toast(YYSDK.YToastEnum.err, msgGif);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mLoading.dismiss();
+                                            }
+                                        });
                                     }
 
                                 }
@@ -455,6 +477,8 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLoading.dismiss();
+                            YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
                         }
                     }
                 }

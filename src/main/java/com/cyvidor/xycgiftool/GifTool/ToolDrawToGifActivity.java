@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -266,9 +265,13 @@ public class ToolDrawToGifActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 // Positions are read when the move happens, not taken from bind time, because
-                // earlier moves shift the items.
+                // earlier moves shift the items. The "add" tile stays last, so nothing is dropped
+                // onto it.
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
+                if (toPosition == mStringList.size() - 1) {
+                    return false;
+                }
                 sortData(fromPosition, toPosition);
                 return true;
             }
@@ -300,7 +303,7 @@ public class ToolDrawToGifActivity extends BaseActivity implements View.OnClickL
     //排序数据
     public void sortData(int oldPosition, int newPosition) {
         try {
-            Collections.swap(mStringList, oldPosition, newPosition);
+            mStringList.add(newPosition, mStringList.remove(oldPosition));
             mCommonAdapter.notifyItemMoved(oldPosition, newPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,11 +378,19 @@ public class ToolDrawToGifActivity extends BaseActivity implements View.OnClickL
                                 });
                             } else {
                                 YYSDK.toast(YYSDK.YToastEnum.err, msg);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mLoading.dismiss();
+                                    }
+                                });
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLoading.dismiss();
+                    YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
                 }
                 break;
         }

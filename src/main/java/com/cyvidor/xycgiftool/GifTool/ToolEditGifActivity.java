@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,6 +64,8 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
      * empty string), so the real frames are every entry before it.
      */
     private List<String> mStringList = new ArrayList<>();
+    /** The frame files this screen wrote; they are deleted when it closes. */
+    private List<String> mFramePaths = new ArrayList<>();
 
     private CommonAdapter<String> mCommonAdapter;
 
@@ -115,6 +116,7 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                                                     file.createNewFile();
                                                 }
                                                 String saveBitmapPath = ImgUtil.saveBitmpToFile(bitmapList.get(i).getBitmap(), file);
+                                                mFramePaths.add(saveBitmapPath);
                                                 // The frame is inserted just before the last element
                                                 // so the trailing "add" placeholder stays last. The
                                                 // else branch only runs if the callback arrives
@@ -233,6 +235,14 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
         showListView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (String path : mFramePaths) {
+            new File(path).delete();
+        }
+    }
+
     //图片列表
     private void showListView() {
         mCommonAdapter = new CommonAdapter<String>(this, R.layout.gif_item_gif_edit, mStringList) {
@@ -294,10 +304,13 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                     holder.setOnClickListener(R.id.img_del, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The position is captured when the holder is bound. Because the whole
-                            // list is then rebound, the next tap uses fresh positions.
-                            mStringList.remove(position);
-                            notifyDataSetChanged();
+                            // A drag moves tiles without rebinding them, so the tile's current
+                            // position is used, not the one it was bound at.
+                            int current = holder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION) {
+                                mStringList.remove(current);
+                                notifyDataSetChanged();
+                            }
                         }
                     });
                     //拖动
@@ -334,8 +347,11 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {// 当Item被拖拽的时候。
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
-                // Each step of a drag swaps two neighbouring entries. This moves the item one slot
-                // at a time rather than rotating the list.
+                // The item moves to the target slot and the ones between shift, as the grid shows.
+                // The "add" tile stays last, so nothing is dropped onto it.
+                if (toPosition == mStringList.size() - 1) {
+                    return false;
+                }
                 sortData(fromPosition, toPosition);
                 return true;
             }
@@ -370,14 +386,14 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Item数据交换
+     * Item数据移动
      *
      * @param fromPosition 起始位置.
      * @param toPosition   终点位置.
      */
     public void sortData(int fromPosition, int toPosition) {
         try {
-            Collections.swap(mStringList, fromPosition, toPosition);
+            mStringList.add(toPosition, mStringList.remove(fromPosition));
             mCommonAdapter.notifyItemMoved(fromPosition, toPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -439,11 +455,19 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                                     });
                                 } else {
                                     YYSDK.toast(YYSDK.YToastEnum.err, s);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mLoading.dismiss();
+                                        }
+                                    });
                                 }
                             }
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                mLoading.dismiss();
+                YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
             }
         }
     }

@@ -94,7 +94,7 @@ public class ToolFFmpegUtils {
      */
     public static void gif2Video(String gifPath,
                                  String outPath, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -i "
+        String sql = "ffmpeg -y -i "
                 + gifPath + " -vf "
                 + "scale=420:-2,format=yuv420p "
                 + outPath;
@@ -159,9 +159,9 @@ public class ToolFFmpegUtils {
 
     public static void addVideHeaderPng(String v, String img, float t,
                                         String out, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        // The image input is looped for 3 seconds while the silent source lasts t seconds, so t
-        // should match the opening segment's length for the audio to line up with the video.
-        String sql = "ffmpeg -y -loop 1 -framerate 1 -t 3 -i "
+        // The image input is looped for t seconds, as long as the silent source, so the audio
+        // lines up with the video.
+        String sql = "ffmpeg -y -loop 1 -framerate 1 -t " + t + " -i "
                 + img
                 + " -i "
                 + v

@@ -73,7 +73,7 @@ public class ToolGifPressActivity extends BaseActivity {
 
                                     // Frames that decode to null are dropped, and a decode error
                                     // returns whatever was collected. An empty list makes get(0)
-                                    // below throw, and that is not an IOException.
+                                    // below throw, which is caught like a file that is not a GIF.
                                     mBitmapArrayByGifList = ToolGifUtils.getBitmapArrayByGif(path);
 
                                     Bitmap bitmap = mBitmapArrayByGifList.get(0).getBitmap();
@@ -91,8 +91,9 @@ public class ToolGifPressActivity extends BaseActivity {
                                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                                     mGifView.setLayoutParams(layoutParams);
-                                } catch (IOException e) {
+                                } catch (IOException | IndexOutOfBoundsException e) {
                                     e.printStackTrace();
+                                    YYSDK.toast(YYSDK.YToastEnum.err, "Gif图片读取失败");
                                 }
                             }
                         }
@@ -143,8 +144,11 @@ public class ToolGifPressActivity extends BaseActivity {
 
             @Override
             public void onMenuClick(View view) {
-                // Everything must happen after a GIF is loaded. Pressing before that makes the
-                // loop dereference a null frame list.
+                // Everything must happen after a GIF is loaded, so without frames it only warns.
+                if (mBitmapArrayByGifList == null || mBitmapArrayByGifList.isEmpty()) {
+                    YYSDK.toast(YYSDK.YToastEnum.warn, "请先选择Gif图片");
+                    return;
+                }
                 mLoading = YYSDK.getInstance().showLoading(ToolGifPressActivity.this, "处理中……");
                 mLoading.show();
                 List<GifFrameBean> compressList = new ArrayList<>();
@@ -163,8 +167,8 @@ public class ToolGifPressActivity extends BaseActivity {
                         new File(mFile.getParent()).mkdirs();
                         mFile.createNewFile();
                     }
-                    // The callback runs on a background thread. UI work on success is posted to
-                    // the main thread, but the error toast and the loading dialog are not.
+                    // The callback runs on a background thread. The toasts may be shown from it; the
+                    // loading dialog and the rest of the UI work are posted to the main thread.
                     ToolGifUtils.getInstance().makeGif(mFile, mNewWidth, compressList, new OnBasicListener() {
                         @Override
                         public void result(boolean success, String msg) {
@@ -188,11 +192,19 @@ public class ToolGifPressActivity extends BaseActivity {
                                 });
                             } else {
                                 YYSDK.toast(YYSDK.YToastEnum.err, msg);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mLoading.dismiss();
+                                    }
+                                });
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLoading.dismiss();
+                    YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
                 }
             }
 

@@ -175,6 +175,10 @@ public class ToolGifResultActivity extends BaseActivity {
             mIdTitleBar.setTitle(mGifBean.getTime());
             try {
                 GifDrawable gifFromFile = new GifDrawable(mGifBean.getGifPath());
+                // The drawable of the previous resume is freed as it is replaced.
+                if (mGifView.getDrawable() instanceof GifDrawable) {
+                    ((GifDrawable) mGifView.getDrawable()).recycle();
+                }
                 mGifView.setImageDrawable(gifFromFile);
                 // A loop count of 0 makes the animation repeat forever.
                 gifFromFile.setLoopCount(0);

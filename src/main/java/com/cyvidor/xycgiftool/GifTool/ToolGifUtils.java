@@ -192,13 +192,16 @@ public class ToolGifUtils {
 
             byte[] pictureData = outs.toByteArray();
 
-            fos.write(pictureData);
-            outs.close();
-            isBm.close();
+            // The file is closed even when writing fails.
+            try {
+                fos.write(pictureData);
+                outs.close();
+                isBm.close();
 
-            fos.flush();
-
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             return imgFile.getAbsolutePath();
 
@@ -235,6 +238,8 @@ public class ToolGifUtils {
                         list.add(new GifFrameBean(bitmap, frameDuration));
                     }
                 }
+                // The returned bitmaps are copies, so the drawable is freed here.
+                gifFromFile.recycle();
             } catch (Exception e) {
 
                 // A null exception message makes Log.d throw. The outer Throwable catch keeps the

@@ -38,7 +38,6 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -226,10 +225,14 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
                     holder.setOnClickListener(R.id.img_del, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Removes by the position captured when this view was bound. A full
-                            // refresh follows so every remaining view rebinds with its new index.
-                            mStringList.remove(position);
-                            notifyDataSetChanged();
+                            // Removes by the tile's current position, which a drag may have changed
+                            // since it was bound. A full refresh follows so every remaining view
+                            // rebinds with its new index.
+                            int current = holder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION) {
+                                mStringList.remove(current);
+                                notifyDataSetChanged();
+                            }
                         }
                     });
 
@@ -323,8 +326,11 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
                 // 拖拽切换
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
-                // Positions come from the adapter at move time, so they reflect earlier swaps in
-                // the same drag.
+                // Positions come from the adapter at move time, so they reflect earlier moves in
+                // the same drag. The "add" tile stays last, so nothing is dropped onto it.
+                if (toPosition == mStringList.size() - 1) {
+                    return false;
+                }
                 sortData(fromPosition, toPosition);
                 return true;// 返回true表示处理了并可以换位置，返回false表示你没有处理并不能换位置。
             }
@@ -357,11 +363,11 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
 
     // 拖拽后更新数据。
     public void sortData(int fromPosition, int toPosition) {
-        // Swap errors, such as an invalid position, are caught and printed so a bad drag does not
+        // Move errors, such as an invalid position, are caught and printed so a bad drag does not
         // crash the screen.
         try {
-            // 交换数据。
-            Collections.swap(mStringList, fromPosition, toPosition);
+            // 移动数据，与界面的移动一致。
+            mStringList.add(toPosition, mStringList.remove(fromPosition));
             // 刷新界面。
             mCommonAdapter.notifyItemMoved(fromPosition, toPosition);
 
@@ -454,17 +460,22 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
                             });
 
                         } else {
-                            // On failure only an error toast is shown. The loading dialog is
-                            // dismissed only on success.
                             YYSDK.toast(YYSDK.YToastEnum.err, msg);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mLoading.dismiss();
+                                }
+                            });
                         }
                     }
                 });
 
             } catch (Exception e) {
-                // Errors while creating the file or building frames are only printed. The loading
-                // dialog shown above stays on screen in that case.
+                // Errors while creating the file or building frames close the loading dialog.
                 e.printStackTrace();
+                mLoading.dismiss();
+                YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
             }
 
         }

@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,6 +57,8 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
     TextView mBtStart;
     private BasePopupView mLoading;
     private List<String> mStringList = new ArrayList<>();
+    /** The frame files this screen wrote; they are deleted when it closes. */
+    private List<String> mFramePaths = new ArrayList<>();
     private CommonAdapter<String> mCommonAdapter;
     private String mGifPath;
 
@@ -110,6 +111,7 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
                 // Frames whose file cannot be created are skipped with only a stack trace, so the
                 // grid can hold fewer frames than the GIF.
                 String halfPath = ImgUtil.saveBitmpToFile(frameBeans.get(i).getBitmap(),fff);
+                mFramePaths.add(halfPath);
                 // Here the list always holds at least the placeholder, so the insert index is size
                 // - 1. For example, with ["a", ""] the next frame lands at index 1, giving ["a",
                 // "b", ""].
@@ -222,6 +224,14 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
         showListView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (String path : mFramePaths) {
+            new File(path).delete();
+        }
+    }
+
     /**
      * A new adapter is built on every resume, so bindings never hold item positions from before
      * the activity was paused.
@@ -325,13 +335,16 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
         mIdSwipRecycleview.setLongPressDragEnabled(false);
 
 
-        // Each drag step swaps the two items in the data list, so the list order matches what the
-        // grid shows.
+        // Each drag step moves the item in the data list as the grid moves it, so the list order
+        // matches what the grid shows. The add tile stays last, so nothing is dropped onto it.
         OnItemMoveListener mItemMoveListener = new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 final int fromPosition = srcHolder.getAdapterPosition();
                 final int toPosition = targetHolder.getAdapterPosition();
+                if (toPosition == mStringList.size() - 1) {
+                    return false;
+                }
                 sortData(fromPosition, toPosition);
                 return true;
             }
@@ -365,7 +378,7 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
      */
     public void sortData(int fromPosition, int toPosition) {
         try {
-            Collections.swap(mStringList, fromPosition, toPosition);
+            mStringList.add(toPosition, mStringList.remove(fromPosition));
             mCommonAdapter.notifyItemMoved(fromPosition, toPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,11 +409,14 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
                     }
                 }
 
-                // Overwrites the GIF that was opened, at the chosen width.
-                ToolGifUtils.getInstance().makeGif(new File(mGifPath), mWidth, frameBeans, new OnBasicListener() {
+                // Replaces the GIF that was opened, at the chosen width. It is written beside it
+                // first, so a failed save leaves the opened GIF as it was.
+                final File gifFile = new File(mGifPath + ".tmp");
+                ToolGifUtils.getInstance().makeGif(gifFile, mWidth, frameBeans, new OnBasicListener() {
                     @Override
                     public void result(boolean zf, String msg) {
                         if (zf) {
+                            gifFile.renameTo(new File(mGifPath));
 
                             YYSDK.toast(YYSDK.YToastEnum.success , "保存成功！");
                             // The loading dialog is dismissed and the activity closed on the UI
@@ -417,14 +433,21 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
                             });
 
                         } else {
-                            // On failure the loading dialog stays open. Only a toast reports the
-                            // error.
+                            gifFile.delete();
                             YYSDK.toast(YYSDK.YToastEnum.err , msg);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mLoading.dismiss();
+                                }
+                            });
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mLoading.dismiss();
+                YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.brabevel.yyseekbarlib.SDK;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +58,14 @@ public class YYSeekBarViewTest {
             assertTrue("style " + style, drawn[style].sameAs(draw(expected)));
         }
         assertFalse(drawn[0].sameAs(drawn[1]) || drawn[1].sameAs(drawn[2]));
+    }
+
+    @Test // a view made in code has its seek bar too, and setProgress moves it
+    public void madeInCode() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (YYSeekBarView view : new YYSeekBarView[]{new YYSeekBarView(context), new YYSeekBarView(context, null, 0)}) {
+            view.setProgress(30);
+            assertEquals(30, ((IndicatorSeekBar) view.findViewById(R.id.id_yy_seekbbview)).getProgress());
+        }
     }
 }

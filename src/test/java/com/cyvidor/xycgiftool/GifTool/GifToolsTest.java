@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +106,6 @@ public class GifToolsTest {
                 assertTrue("frame " + i, Math.abs((colors[i] >> s & 255) - (c >> s & 255)) < 24);
             }
         }
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     // Photos picked in the picker become a GIF of the chosen width and delay, in pick order.
@@ -222,5 +220,59 @@ public class GifToolsTest {
         ToolDesGifActivity a = open(ToolDesGifActivity.class);
         pick("in.gif");
         assertColors(make(a, 30, 7, ToolEnum.TurnGif), Color.BLUE, Color.GREEN, Color.RED);
+    }
+
+    // On the photo, edit and reverse grids a drag down a row, a drag onto the add tile (refused), a
+    // delete and an add give a GIF in the order shown; leaving removes the frame files written.
+    // The screen is tall enough that dragging needs no scrolling.
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void gridsFollowDragsAndDeletes() throws Exception {
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE};
+        for (int i = 0; i < colors.length; i++) {
+            png(i + ".png", colors[i]);
+        }
+        writeGif(sharedFile(Environment.DIRECTORY_DOWNLOADS, "in.gif"), 60, 30, 100,
+                Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        writeGif(sharedFile(Environment.DIRECTORY_DOWNLOADS, "rev.gif"), 60, 30, 100,
+                Color.YELLOW, Color.BLUE, Color.GREEN, Color.RED);
+        for (Class<? extends Activity> type : Arrays.asList(ToolPhotoToGifActivity.class,
+                ToolEditGifActivity.class, ToolDesGifActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            Activity a = screen.get();
+            idle();
+            if (type == ToolPhotoToGifActivity.class) {
+                tapAdd(a);
+                pick("0.png", "1.png", "2.png", "3.png");
+            } else {
+                pick(type == ToolDesGifActivity.class ? "rev.gif" : "in.gif");
+            }
+            editFrames(a, "4.png");
+            assertColors(make(a, 60, 2, null), Color.BLUE, Color.YELLOW, Color.RED, Color.WHITE);
+            screen.pause().stop().destroy();
+            assertEquals(0, files(a, ".sk_png").length);
+            files(a, ".gif")[0].delete();
+        }
+    }
+
+    // A merge that fails (width 0) is told and closes the loading dialog, on every grid screen.
+    @Test
+    public void failedMergeClosesLoading() throws Exception {
+        png("red.png", Color.RED);
+        writeGif(sharedFile(Environment.DIRECTORY_DOWNLOADS, "in.gif"), 60, 30, 100, Color.RED);
+        for (Class<? extends Activity> type : Arrays.asList(ToolPhotoToGifActivity.class,
+                ToolDrawToGifActivity.class, ToolEditGifActivity.class, ToolDesGifActivity.class)) {
+            Activity a = open(type);
+            if (type == ToolPhotoToGifActivity.class) {
+                tapAdd(a);
+                pick("red.png");
+            } else if (type == ToolDrawToGifActivity.class) {
+                tapAdd(a);
+                clickInDialog("完成");
+            } else {
+                pick("in.gif");
+            }
+            zeroWidthFails(a);
+        }
     }
 }

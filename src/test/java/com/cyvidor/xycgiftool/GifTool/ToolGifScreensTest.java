@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +133,28 @@ public class ToolGifScreensTest {
         assertEquals(2, frames.size());
         assertEquals(40, frames.get(1).getBitmap().getWidth());
         assertEquals(30, frames.get(1).getBitmap().getHeight());
+    }
+
+    @Test // a file that is not a GIF is told and compress then only warns; a compress that fails is told and closes the dialog
+    public void pressFailuresAreTold() throws Exception {
+        Files.write(sharedFile(Environment.DIRECTORY_PICTURES, "bad.gif").toPath(), new byte[]{1, 2, 3});
+        Activity activity = open(ToolGifPressActivity.class);
+        pick("bad.gif");
+        assertEquals("Gif图片读取失败", ShadowToast.getTextOfLatestToast());
+        menu(activity, "压缩");
+        idle();
+        assertEquals("请先选择Gif图片", ShadowToast.getTextOfLatestToast());
+        writeGif(sharedFile(Environment.DIRECTORY_PICTURES, "p.gif"), 80, 60, 100, RED, BLUE);
+        activity = open(ToolGifPressActivity.class);
+        pick("p.gif");
+        // 1% of 80 pixels is a width of 0, which no GIF can have.
+        View bar = activity.findViewById(R.id.id_yy_seekbbview);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
+        assertEquals("尺寸：0x0", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString());
+        menu(activity, "压缩");
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -148,5 +148,29 @@ public class ToolGifUtilsTest {
         String info = ToolFFmpegUtils.getInfo(dir + "cut.mp4");
         assertTrue(info, info.contains("width=160") && info.contains("duration=1."));
         assertEquals("", ToolFFmpegUtils.getInfo(dir + "none.mp4"));
+        Run video = new Run();
+        writeGif(new File(dir + "g.gif"), 40, 30, 100, COLORS);
+        assertTrue(new File(dir + "g.mp4").createNewFile());
+        ToolFFmpegUtils.gif2Video(dir + "g.gif", dir + "g.mp4", video);
+        assertEquals("an existing output is overwritten", "finish", end(video));
+        assertTrue(ToolFFmpegUtils.getInfo(dir + "g.mp4").contains("width=420"));
+    }
+
+    @Test // a header picture of t seconds before a clip: the picture and its silence both last t, so sound and picture stay in step
+    public void headerPictureKeepsSoundInStep() throws Exception {
+        String dir = tmp.getRoot() + "/", clip = dir + "a.mp4", png = dir + "h.png";
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=15", "-f", "lavfi", "-i", "sine=duration=1",
+                "-pix_fmt", "yuv420p", "-c:a", "aac", clip);
+        writePng(new File(png), solid(160, 120, COLORS[0]));
+        Run header = new Run();
+        ToolFFmpegUtils.addVideHeaderPng(clip, png, 2, dir + "out.mp4", header);
+        assertEquals("finish", end(header));
+        String info = ToolFFmpegUtils.getInfo(dir + "out.mp4");
+        double[] durations = Arrays.stream(info.split("\n")).filter(l -> l.startsWith("duration="))
+                .mapToDouble(l -> Double.parseDouble(l.substring(9))).toArray();
+        assertEquals(info, 3, durations.length);
+        for (double d : durations) {
+            assertEquals(info, 3.0, d, 0.2);
+        }
     }
 }
