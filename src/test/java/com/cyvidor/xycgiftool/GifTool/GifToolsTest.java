@@ -159,7 +159,8 @@ public class GifToolsTest {
         assertColors(make(a, 60, 5, null), Color.GREEN);
     }
 
-    // A drawing finished with 完成 becomes the GIF's frame, stroke and background kept.
+    // A drawing finished with 完成 becomes the GIF's frame, stroke and background kept; dragged onto
+    // the add tile it stays first, and a blank drawing added after it comes second.
     @Test
     public void drawingToGif() {
         ToolDrawToGifActivity a = open(ToolDrawToGifActivity.class);
@@ -172,15 +173,21 @@ public class GifToolsTest {
         touch(surface, MotionEvent.ACTION_MOVE, w, h / 2f);
         touch(surface, MotionEvent.ACTION_UP, w, h / 2f);
         clickInDialog("完成");
+        drag(a, 0, 1);
+        tapAdd(a);
+        clickInDialog("完成");
         List<GifFrameBean> frames = make(a, w / 2, 4, ToolEnum.DrawToGif);
-        assertEquals(1, frames.size());
-        Bitmap b = frames.get(0).getBitmap();
-        int dark = 255;
-        for (int y = 0; y < b.getHeight(); y++) {
-            dark = Math.min(dark, Color.red(b.getPixel(b.getWidth() / 2, y)));
+        assertEquals(2, frames.size());
+        int[] dark = {255, 255};
+        for (int i = 0; i < 2; i++) {
+            Bitmap b = frames.get(i).getBitmap();
+            for (int y = 0; y < b.getHeight(); y++) {
+                dark[i] = Math.min(dark[i], Color.red(b.getPixel(b.getWidth() / 2, y)));
+            }
+            assertTrue(Color.red(b.getPixel(2, 2)) > 230);
         }
-        assertTrue(dark < 64);
-        assertTrue(Color.red(b.getPixel(2, 2)) > 230);
+        assertTrue(dark[0] < 64);
+        assertTrue(dark[1] > 230);
     }
 
     // 取消 in the drawing dialog adds no frame and writes no file.

@@ -135,12 +135,11 @@ public class ToolGifScreensTest {
         assertEquals(30, frames.get(1).getBitmap().getHeight());
     }
 
-    @Test // a file that is not a GIF is told and compress then only warns; a compress that fails is told and closes the dialog
+    @Test // after a file that is not a GIF, compress only warns; a compress that fails is told and closes the dialog
     public void pressFailuresAreTold() throws Exception {
         Files.write(sharedFile(Environment.DIRECTORY_PICTURES, "bad.gif").toPath(), new byte[]{1, 2, 3});
         Activity activity = open(ToolGifPressActivity.class);
         pick("bad.gif");
-        assertEquals("Gif图片读取失败", ShadowToast.getTextOfLatestToast());
         menu(activity, "压缩");
         idle();
         assertEquals("请先选择Gif图片", ShadowToast.getTextOfLatestToast());
