@@ -11,25 +11,25 @@ import java.util.List;
 
 public class ToolFFmpegUtils {
     public void compressVideo(String video, String out, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -i "
+        String cmd = "ffmpeg -y -i "
                 + video + " -b 2097k -r 30 -vcodec libx264 -preset superfast "
                 + out;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
     public void video2png(String video, String out, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -i "
+        String cmd = "ffmpeg -y -i "
                 + video + " -f image2 -r 1 -q:v 10 -preset superfast "
                 + out;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
 
     public void videoGetPng(String video, String time, String out, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -i "
+        String cmd = "ffmpeg -y -i "
                 + video + " -f image2 -ss " + time + " -vframes 1 -preset superfast "
                 + out;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
     /**
@@ -42,7 +42,7 @@ public class ToolFFmpegUtils {
      */
     public void addMusic(String video, float hPercent, float dPercent, String mu,
                          String out, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -i "//输入视频
+        String cmd = "ffmpeg -y -i "//输入视频
                 + video
                 + " -i "//mu输入音频
                 + mu
@@ -58,7 +58,7 @@ public class ToolFFmpegUtils {
                 + " -map [aout] -ac 2 "//输出到前面一个标记
                 + "-c:v copy -map 0:v:0 -preset superfast "
                 + out;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
 
@@ -71,7 +71,7 @@ public class ToolFFmpegUtils {
                          String outPath, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
         //缩放尺寸，0表示保持logo原尺寸
         float percentWidth = 0, percentHeight = 0;
-        String sql = "ffmpeg -y -i "
+        String cmd = "ffmpeg -y -i "
                 //视频输入
                 + videoPath
                 //logo图片输入
@@ -85,7 +85,7 @@ public class ToolFFmpegUtils {
                 + "[outv0][outv1]overlay=0:0 "
                 + "-preset superfast "
                 + outPath;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
 
@@ -94,11 +94,11 @@ public class ToolFFmpegUtils {
      */
     public static void gif2Video(String gifPath,
                                  String outPath, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -i "
+        String cmd = "ffmpeg -y -i "
                 + gifPath + " -vf "
                 + "scale=420:-2,format=yuv420p "
                 + outPath;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
     /**
@@ -110,13 +110,13 @@ public class ToolFFmpegUtils {
      */
     public static void png2Video(String pngPath,
                                  String outPath, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -loop 1 "
+        String cmd = "ffmpeg -y -loop 1 "
                 + "-r 25 "//25 f/s
                 + "-i " + pngPath//输入原始图片
                 //zoompan参数可以随自己需求更换
                 + " -vf zoompan=z=1.1:x='if(eq(x,0),100,x-1)':s='960*540' -t 10 -pix_fmt yuv420p "
                 + outPath;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
     /**
@@ -130,11 +130,11 @@ public class ToolFFmpegUtils {
                                  String outPath, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
         // -ss and -t before -i limit the read to the first 7 seconds; output is 5 frames per
         // second at 280x606.
-        String sql = "ffmpeg -y -ss 0 -t 7 -i "
+        String cmd = "ffmpeg -y -ss 0 -t 7 -i "
                 + videoPath
                 + " -r 5 -s 280x606 -preset superfast "
                 + outPath;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
     /**
@@ -146,14 +146,14 @@ public class ToolFFmpegUtils {
      */
     public static void videoSpeed(String videoPath, float speed,
                                   String outPath, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -i "
+        String cmd = "ffmpeg -y -i "
                 + videoPath
                 + " -filter_complex [0:v]setpts=PTS/"
                 + speed +
                 "[v];[0:a]atempo=" + speed + "[a]"
                 + " -map [v] -map [a] -preset superfast "
                 + outPath;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
 
@@ -161,7 +161,7 @@ public class ToolFFmpegUtils {
                                         String out, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
         // The image input is looped for t seconds, as long as the silent source, so the audio
         // lines up with the video.
-        String sql = "ffmpeg -y -loop 1 -framerate 1 -t " + t + " -i "
+        String cmd = "ffmpeg -y -loop 1 -framerate 1 -t " + t + " -i "
                 + img
                 + " -i "
                 + v
@@ -176,12 +176,12 @@ public class ToolFFmpegUtils {
                 + " -map [outv] -map [outa] -r 15 -b 1M -f mp4"
                 + " -vcodec libx264 -c:a aac -pix_fmt yuv420p -s 960x540 -preset superfast "
                 + out;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
     public static void addVideFooterPng(String v, String img, float t,
                                         String out, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
-        String sql = "ffmpeg -y -i "
+        String cmd = "ffmpeg -y -i "
                 + v
                 + " -loop 1 -framerate 25 -t "
                 + t
@@ -198,7 +198,7 @@ public class ToolFFmpegUtils {
                 + " -map [outv] -map [outa] -r 25 -b 1M -f mp4"
                 + " -vcodec libx264 -c:a aac -pix_fmt yuv420p -s 960x540 -preset superfast "
                 + out;
-        execute(sql, onReulstListener);
+        execute(cmd, onReulstListener);
     }
 
 
@@ -300,12 +300,12 @@ public class ToolFFmpegUtils {
         execute(cmds, onReulstListener);
     }
 
-    public static void execute(String sql, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
+    public static void execute(String cmd, ToolFFmpegUtils.OnFFReulstListener onReulstListener) {
         try {
             // The whole command is split on single spaces, so no path or value passed to these
             // builders may contain a space, and two spaces in a row would produce an empty
             // argument.
-            String[] commands = sql.split(" ");
+            String[] commands = cmd.split(" ");
             cmdMethod(commands, onReulstListener);
         } catch (Exception e) {
             e.printStackTrace();
