@@ -26,9 +26,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Random;
 
 public class ADSDK {
@@ -208,11 +205,6 @@ public class ADSDK {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             long appInstallTime = packageInfo.firstInstallTime;
-            //将毫秒数转换成日期，
-            Date date = new Date(appInstallTime);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
-                    Locale.getDefault());
-            String format = sdf.format(date);
             //得到安装distanceTime 毫秒
             long distanceTime = System.currentTimeMillis() - appInstallTime;
             //转换成分钟。
@@ -330,8 +322,7 @@ public class ADSDK {
      */
     public static int getRandomNum(int min, int max) {
         Random random = new Random();
-        int i = random.nextInt(max - min + 1) + min;
-        return i;
+        return random.nextInt(max - min + 1) + min;
     }
 
     public static void setLastAdWatchTime(Context context, long time) {
@@ -674,11 +665,11 @@ public class ADSDK {
     }
 
     /**
-     * The default type is 1, which equals ADTYPE_TT.
+     * The default type is ADTYPE_TT.
      */
     public static int getADType(Context context) {
         SharedPreferences sp = context.getSharedPreferences("DataUtil_1", Context.MODE_PRIVATE);
-        return sp.getInt("setADType", 1);
+        return sp.getInt("setADType", ADTYPE_TT);
     }
 
     /**

@@ -44,8 +44,7 @@ public class GifFirstActivity extends Activity {
     private void showTip() {
         // The flag stays true until the user accepts, so declining shows the dialog again on the
         // next launch.
-        boolean b = DataUtil.getFisrtTip(this);
-        if (b) {
+        if (DataUtil.getFisrtTip(this)) {
             if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
             mDialog = LayoutDialogUtil.createDailog(this, R.layout.gif_dialog_xy_agreement);
             // The dialog cannot be cancelled, so it can only be left through the cancel or sure
@@ -60,8 +59,6 @@ public class GifFirstActivity extends Activity {
 
             String showTip = "感谢您使用本软件，应国家工信部要求，同时为了更好地保护您的合法权益。请您务必在使用本软件前，认真阅读《服务协议》和《隐私政策》里面的全部条款，建议您在理解条款并接受的情况下才点击同意，一旦您点击了同意，即表示您已经阅读并接受条款的全部内容，该条款内容将构成对您具有法律约束力的法律文件。";
             id_content.setText(showTip);
-            // A final copy lets the anonymous click listener read the checkbox.
-            final CheckBox finalCheckBox = id_checkbox;
             tv_server.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,7 +88,7 @@ public class GifFirstActivity extends Activity {
             tv_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!finalCheckBox.isChecked()) {
+                    if (!id_checkbox.isChecked()) {
                         Toast.makeText(GifFirstActivity.this, "请先勾选同意按钮才可继续！", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -101,29 +98,29 @@ public class GifFirstActivity extends Activity {
                     DataUtil.setFisrtTip(GifFirstActivity.this, false);
                     MyApp.getInstance().startInit();
                     mDialog.dismiss();
-                    first00();
+                    freshADThenMain();
                 }
             });
         } else {
             MyApp.getInstance().startInit();
-            first00();
+            freshADThenMain();
         }
 
 
     }
 
-    private void first00() {
+    private void freshADThenMain() {
         // MainActivity opens whatever the ad refresh result is.
         ADSDK.getInstance().freshAD(new ADSDK.OnADFinishListener() {
             @Override
             public void result(boolean result) {
-                jumMain();
+                jumpMain();
             }
         });
     }
 
 
-    private void jumMain() {
+    private void jumpMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
 
