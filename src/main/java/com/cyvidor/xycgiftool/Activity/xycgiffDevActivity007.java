@@ -142,7 +142,7 @@ public class xycgiffDevActivity007 extends BaseActivity implements View.OnClickL
         mImgList.add(R.drawable.xycgiff300);
         // Must stay after the list is filled, because the adapter takes its count from
         // mImgList.size() when the view lays out.
-        mListView.setAdapter(new xycgiffAdater001());
+        mListView.setAdapter(new xycgiffAdapter());
     }
 
     /**
@@ -172,7 +172,7 @@ public class xycgiffDevActivity007 extends BaseActivity implements View.OnClickL
      * Inner class so it reads the activity's current mImgList; replacing that field without
      * resetting the adapter changes what getCount reports.
      */
-    private class xycgiffAdater001 extends BaseAdapter {
+    private class xycgiffAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mImgList.size();
@@ -200,7 +200,7 @@ public class xycgiffDevActivity007 extends BaseActivity implements View.OnClickL
 
             int imgRes = mImgList.get(position);
             imageView.setImageResource(imgRes);
-            // Labels are 1-based: position 0 shows as item 1, the last of 83 entries as item 83.
+            // Labels are 1-based: position 0 shows as item 1, the last of 84 entries as item 84.
             tvName.setText("第" + (position + 1) + "个");
 
             return convertView;
