@@ -85,12 +85,12 @@ public class ToolCutGifActivity extends BaseActivity {
                                 // extraction. get(0) below assumes the GIF yields at least one
                                 // frame.
                                 mBitmapList = ToolGifUtils.getBitmapArrayByGif(path);
-                                Bitmap bitmapgetWidth00 = mBitmapList.get(0).getBitmap();
-                                Log.d("ToolCutGifActivity", "bitmapgetWidth00():" + bitmapgetWidth00.getWidth() + ":" + bitmapgetWidth00.getHeight());
+                                Bitmap firstFrame = mBitmapList.get(0).getBitmap();
+                                Log.d("ToolCutGifActivity", "firstFrame:" + firstFrame.getWidth() + ":" + firstFrame.getHeight());
                                 // Frame 0 is scaled so its width matches MyApp.mWidth. The mark
                                 // view is then sized to the scaled frame, so its rectangle is
                                 // measured in scaled-frame pixels.
-                                Bitmap bitmap = ImgUtil.zoomImg(bitmapgetWidth00, MyApp.mWidth);
+                                Bitmap bitmap = ImgUtil.zoomImg(firstFrame, MyApp.mWidth);
                                 mBitmapNewWidth = bitmap.getWidth();
                                 int newHeight = bitmap.getHeight();
                                 RelativeLayout.LayoutParams markViewParams = new RelativeLayout.LayoutParams(mBitmapNewWidth, newHeight);
@@ -137,8 +137,8 @@ public class ToolCutGifActivity extends BaseActivity {
                                 // Each frame is scaled to the same width as frame 0 before the
                                 // crop, so one rectangle fits every frame even when the source
                                 // frames differ from the preview size.
-                                Bitmap bitmap1 = ImgUtil.zoomImg(bitmap, mBitmapNewWidth);
-                                Bitmap cutRect = ImgUtil.cutRect(bitmap1, rect);
+                                Bitmap zoomBitmap = ImgUtil.zoomImg(bitmap, mBitmapNewWidth);
+                                Bitmap cutRect = ImgUtil.cutRect(zoomBitmap, rect);
                                 // All crops use one rect, so the last crop's width stands for all
                                 // of them. It stays 0 if mBitmapList is empty.
                                 newWidth = cutRect.getWidth();
