@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,7 +83,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
         mWidth = getResources().getDisplayMetrics().widthPixels;
         mDelay = 10;
         mIdPix.setText(mWidth + "像素");
-        mIdDelay.setText(new DecimalFormat("0.0").format((float)mDelay / (float)10) + "秒");
+        mIdDelay.setText(new DecimalFormat("0.0").format((float) mDelay / 10) + "秒");
         YYPerUtils.sdThree(this, "选择本地Gif图片需要申请存储权限哦", new OnPerListener() {
             @Override
             public void result(boolean isSuccess, String msg) {
@@ -173,7 +174,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mDelay = progress;
-                mIdDelay.setText(new DecimalFormat("0.0").format((float)mDelay / (float)10) + "秒");
+                mIdDelay.setText(new DecimalFormat("0.0").format((float) mDelay / 10) + "秒");
             }
 
             @Override
@@ -344,20 +345,19 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
-                srcHolder.getAdapterPosition();
             }
         };
         mIdSwipRecycleview.setOnItemMoveListener(mItemMoveListener);
         mIdSwipRecycleview.setOnItemStateChangedListener(new OnItemStateChangedListener() {
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-                // actionState 0 means the drag has ended and the normal look is restored; 2 means
-                // the item is being dragged and is dimmed and highlighted red.
-                if (actionState == 0) {
+                // Idle means the drag has ended and the normal look is restored; during a drag the
+                // item is dimmed and highlighted red.
+                if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     //还原
                     viewHolder.itemView.setAlpha(1.0f);
                     viewHolder.itemView.findViewById(R.id.id_main_layout).setBackgroundResource(R.drawable.shape_his_bottom);
-                } else if (actionState == 2) {
+                } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                     //变化
                     viewHolder.itemView.setAlpha(0.5f);
                     viewHolder.itemView.findViewById(R.id.id_main_layout).setBackgroundResource(R.drawable.shape_his_bottom_red);
@@ -431,15 +431,15 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                                 mFile.createNewFile();
                             }
                             List<GifFrameBean> list = new ArrayList<>();
-                            for (String bitmap :
+                            for (String path :
                                     mStringList) {
                                 // The empty placeholder path is skipped. A path that fails to
                                 // decode still adds a frame holding whatever decodeFile returned.
-                                if (!TextUtils.isEmpty(bitmap)) {
-                                    Bitmap decodeFile = BitmapFactory.decodeFile(bitmap);
+                                if (!TextUtils.isEmpty(path)) {
+                                    Bitmap bitmap = BitmapFactory.decodeFile(path);
                                     // Converts tenths of a second to milliseconds: 10 becomes
                                     // 1000.
-                                    list.add(new GifFrameBean(decodeFile, mDelay * 100));
+                                    list.add(new GifFrameBean(bitmap, mDelay * 100));
                                 }
                             }
                             // mWidth comes from the width seekbar and sets the output GIF's width,
