@@ -279,7 +279,6 @@ public class ToolDrawToGifActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
                 // Swipe is disabled, so this callback has nothing to do.
-                srcHolder.getAdapterPosition();
             }
         };
         mIdSwipRecycleview.setOnItemMoveListener(onItemMoveListener);

@@ -46,12 +46,11 @@ import java.util.List;
 
 /**
  * 更改Gif顺序、播放时间
+ * <p>
+ * Screen that reorders the frames of one chosen GIF, optionally adds still images, and
+ * re-encodes them with one shared delay and output width.
  */
 public class ToolEditGifActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Screen that reorders the frames of one chosen GIF, optionally adds still images, and
-     * re-encodes them with one shared delay and output width.
-     */
     TitleBarView mIdTitleBar;
     SwipeMenuRecyclerView mIdSwipRecycleview;
     SeekBar mIdWidthSeekbar;
@@ -247,7 +246,7 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
     private void showListView() {
         mCommonAdapter = new CommonAdapter<String>(this, R.layout.gif_item_gif_edit, mStringList) {
             @Override
-            protected void convert(ViewHolder holder, String mNF, int position) {
+            protected void convert(ViewHolder holder, String imgPath, int position) {
                 RelativeLayout mLayout = holder.getView(R.id.id_top_layout);
                 ImageView mId_add = holder.getView(R.id.id_add);
                 RoundedImageView mIdImg = holder.getView(R.id.id_img);
@@ -294,11 +293,11 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     mLayout.setVisibility(View.VISIBLE);
                     mId_add.setVisibility(View.GONE);
-                    Glide.with(ToolEditGifActivity.this).load(mNF).into(mIdImg);
+                    Glide.with(ToolEditGifActivity.this).load(imgPath).into(mIdImg);
                     mIdImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            YYSDK.getInstance().showBigImg(ToolEditGifActivity.this, mIdImg, mNF, false);
+                            YYSDK.getInstance().showBigImg(ToolEditGifActivity.this, mIdImg, imgPath, false);
                         }
                     });
                     holder.setOnClickListener(R.id.img_del, new View.OnClickListener() {
@@ -358,8 +357,6 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {// 当Item被滑动删除掉的时候，在这里是无效的，因为这里没有启用这个功能。
-
-                int adapterPosition = srcHolder.getAdapterPosition();
             }
         };
 
@@ -418,17 +415,16 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                     mFile.createNewFile();
                 }
                 List<GifFrameBean> imgList = new ArrayList<>();
-                for (String i : mStringList) {
+                for (String path : mStringList) {
                     // This skips the "add" placeholder, whose path is the empty string.
-                    if (TextUtils.isEmpty(i)) {
+                    if (TextUtils.isEmpty(path)) {
                         continue;
                     }
                     // The delay in tenths of a second becomes milliseconds: the default 10 becomes
                     // 1000 ms. A seekbar value of 0 gives a zero-delay frame.
-                    int mDelayTemp = mDelay * 100;
                     // decodeFile can return null for an unreadable path. That null is passed on
                     // unchanged.
-                    imgList.add(new GifFrameBean(BitmapFactory.decodeFile(i), mDelayTemp));
+                    imgList.add(new GifFrameBean(BitmapFactory.decodeFile(path), mDelay * 100));
                 }
                 ToolGifUtils.getInstance()
                         .makeGif(mFile, mWidth, imgList, new OnBasicListener() {

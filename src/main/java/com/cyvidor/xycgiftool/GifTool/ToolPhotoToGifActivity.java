@@ -337,7 +337,6 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
-                int position = srcHolder.getAdapterPosition();
             }
         };
         // 监听拖拽和侧滑删除，更新UI和数据源。
@@ -413,18 +412,17 @@ public class ToolPhotoToGifActivity extends BaseActivity implements View.OnClick
                 mFile = new File(MyApp.getContext().getFilesDir(), TimeUtils.createID() + ".gif");
 
                 if (!mFile.exists()) {
-                    File file = new File(mFile.getParent());
-                    file.mkdirs();
+                    new File(mFile.getParent()).mkdirs();
                     mFile.createNewFile();
                 }
 
                 List<GifFrameBean> mData = new ArrayList<>();
-                for (String e : mStringList) {
+                for (String path : mStringList) {
                     // Skips the placeholder entry so only real photos become frames.
-                    if (TextUtils.isEmpty(e)) continue;
+                    if (TextUtils.isEmpty(path)) continue;
                     // Converts tenths of a second to milliseconds. A setting of 10 becomes 1000 ms
                     // per frame.
-                    GifFrameBean gifFrameBean = new GifFrameBean(BitmapFactory.decodeFile(e), mDelay * 100);
+                    GifFrameBean gifFrameBean = new GifFrameBean(BitmapFactory.decodeFile(path), mDelay * 100);
                     mData.add(gifFrameBean);
                 }
 
