@@ -86,8 +86,8 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
 
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
 
-        String p = decimalFormat.format((float)mDelay /10);
-        mIdDelay.setText( p+ "秒");
+        String delay = decimalFormat.format((float)mDelay /10);
+        mIdDelay.setText( delay+ "秒");
 
         // "path" is both the GIF that is split into frames here and the file that makeGif
         // overwrites on save.
@@ -102,23 +102,23 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
             try {
                 // Each frame gets its own file in the app files directory. The loop index is added
                 // to the generated ID so frames decoded in the same instant do not share a name.
-                File fff = new File(MyApp.getContext().getFilesDir(), TimeUtils.createID() + i + ".sk_png");
-                if (!fff.exists()) {
-                    new File(fff.getParent()).mkdirs();
-                    fff.createNewFile();
+                File frameFile = new File(MyApp.getContext().getFilesDir(), TimeUtils.createID() + i + ".sk_png");
+                if (!frameFile.exists()) {
+                    new File(frameFile.getParent()).mkdirs();
+                    frameFile.createNewFile();
                 }
 
                 // Frames whose file cannot be created are skipped with only a stack trace, so the
                 // grid can hold fewer frames than the GIF.
-                String halfPath = ImgUtil.saveBitmpToFile(frameBeans.get(i).getBitmap(),fff);
-                mFramePaths.add(halfPath);
+                String framePath = ImgUtil.saveBitmpToFile(frameBeans.get(i).getBitmap(),frameFile);
+                mFramePaths.add(framePath);
                 // Here the list always holds at least the placeholder, so the insert index is size
                 // - 1. For example, with ["a", ""] the next frame lands at index 1, giving ["a",
                 // "b", ""].
                 if (mStringList.size() > 0) {
-                    mStringList.add(mStringList.size() - 1, halfPath);
+                    mStringList.add(mStringList.size() - 1, framePath);
                 } else {
-                    mStringList.add(0, halfPath);
+                    mStringList.add(0, framePath);
                 }
 
             } catch (IOException e) {
@@ -172,8 +172,8 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
 
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
 
-                String p = decimalFormat.format((float)mDelay /10);
-                mIdDelay.setText( p+ "秒");
+                String delay = decimalFormat.format((float)mDelay /10);
+                mIdDelay.setText( delay+ "秒");
             }
 
             @Override
@@ -207,8 +207,8 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        int i = getResources().getDisplayMetrics().widthPixels;
-        mIdWidthSeekbar.setProgress(i);
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
+        mIdWidthSeekbar.setProgress(widthPixels);
         mIdSeekbar.setProgress(10);
     }
 
@@ -242,7 +242,7 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
             protected void convert(final ViewHolder holder, final String path, final int position) {
                 final RelativeLayout rl_top_view = holder.getView(R.id.id_top_layout);
                 final ImageView iv_add = holder.getView(R.id.id_add);
-                final RoundedImageView iv_img_view = (RoundedImageView)holder.getView(R.id.id_img);
+                final RoundedImageView iv_img_view = holder.getView(R.id.id_img);
                 final ImageView iv_view = holder.getView(R.id.img_sort);
                 // Only the last position shows the add button. Every other position shows a frame
                 // with delete and drag controls.
@@ -351,7 +351,6 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
-                int position = srcHolder.getAdapterPosition();
             }
         };
 
@@ -361,12 +360,12 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     viewHolder.itemView.setAlpha(1.0f);
-                    View sss = viewHolder.itemView.findViewById(R.id.id_main_layout);
-                    sss.setBackgroundResource(R.drawable.shape_his_bottom);
+                    View mainLayout = viewHolder.itemView.findViewById(R.id.id_main_layout);
+                    mainLayout.setBackgroundResource(R.drawable.shape_his_bottom);
                 } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                     viewHolder.itemView.setAlpha(0.5f);
-                    View sss = viewHolder.itemView.findViewById(R.id.id_main_layout);
-                    sss.setBackgroundResource(R.drawable.shape_his_bottom_red);
+                    View mainLayout = viewHolder.itemView.findViewById(R.id.id_main_layout);
+                    mainLayout.setBackgroundResource(R.drawable.shape_his_bottom_red);
                 }
             }
         });
@@ -414,8 +413,8 @@ public class ToolResultEditGifActivity extends BaseActivity implements View.OnCl
                 final File gifFile = new File(mGifPath + ".tmp");
                 ToolGifUtils.getInstance().makeGif(gifFile, mWidth, frameBeans, new OnBasicListener() {
                     @Override
-                    public void result(boolean zf, String msg) {
-                        if (zf) {
+                    public void result(boolean isSuccess, String msg) {
+                        if (isSuccess) {
                             gifFile.renameTo(new File(mGifPath));
 
                             YYSDK.toast(YYSDK.YToastEnum.success , "保存成功！");
