@@ -149,13 +149,13 @@ public class ToolGifUtils {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // 计算缩放比例
-        float scale = (float) w / (float) width;
+        float scale = (float) w / width;
 
         Matrix matrix = new Matrix();
         // 设置图片放大的比例
         matrix.postScale(scale, scale);
 
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return bitmap;
     }
 

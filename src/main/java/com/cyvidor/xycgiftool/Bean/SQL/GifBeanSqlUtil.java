@@ -136,8 +136,7 @@ public class GifBeanSqlUtil {
         }
         List<GifBean> list = mGifBeanDao.queryBuilder().where(GifBeanDao.Properties.GifPath.eq(path)).list();
         if (list.size() > 0) {
-            GifBean bean = list.get(0);
-            return bean;
+            return list.get(0);
         } else {
             return null;
         }
