@@ -26,6 +26,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 public class ADSDK {
@@ -205,6 +208,11 @@ public class ADSDK {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             long appInstallTime = packageInfo.firstInstallTime;
+            //将毫秒数转换成日期，
+            Date date = new Date(appInstallTime);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
+                    Locale.getDefault());
+            String format = sdf.format(date);
             //得到安装distanceTime 毫秒
             long distanceTime = System.currentTimeMillis() - appInstallTime;
             //转换成分钟。
