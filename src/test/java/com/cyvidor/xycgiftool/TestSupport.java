@@ -242,8 +242,9 @@ public final class TestSupport {
     public static void zeroWidthFails(Activity a) {
         ((SeekBar) a.findViewById(R.id.id_width_seekbar)).setProgress(0);
         a.findViewById(R.id.bt_start).performClick();
-        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // The toast and the dismiss are posted one after the other from the encoding thread.
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing(), 20000);
         assertFalse(a.isFinishing());
     }
 }
